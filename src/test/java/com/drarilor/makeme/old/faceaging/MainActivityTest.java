@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,12 @@ public class MainActivityTest {
                 .containsAll(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION)));
+
+        // Before the grant the folder can't be made; it is made once storage access is granted.
+        assertTrue(temp.delete());
+        main.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(temp.isDirectory());
     }
 
     @Test
@@ -174,6 +182,16 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         assertShownAtHalfSize(crop(main));
+    }
+
+    @Test
+    public void unreadableCropClosesTheEditorWithAMessage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent open = new Intent().putExtra("tag", "1")
+                .putExtra("ImageUri", Uri.fromFile(new File("/missing.jpg")).toString());
+        Oldeffect editor = Robolectric.buildActivity(Oldeffect.class, open).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals("Could not open the picture", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

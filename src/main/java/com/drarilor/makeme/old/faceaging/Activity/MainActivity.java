@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -97,6 +98,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    /**
+     * The temp folder made in onCreate can't be made before storage access is granted, so it is
+     * made again once the answer comes.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mFileTemp.getParentFile().mkdirs();
+    }
+
     private void runTimePermission() {
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.M) {
@@ -148,8 +159,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.camerabtn:
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // With no activity to handle the capture intent, nothing starts, but the
-                // interstitial code below still runs.
+                // With no activity to handle the capture intent, nothing starts and a message is
+                // shown, but the interstitial code below still runs.
                 try {
                     Uri mImageUri;
 
@@ -171,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
 
                 } catch (ActivityNotFoundException e) {
-
+                    Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.gallerybtn:
@@ -234,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
 
                     // The picked image is copied into mFileTemp so that UCrop gets a writable file
-                    // URI. Any failure while copying or starting the crop is caught, and nothing
-                    // further happens.
+                    // URI. Any failure while copying or starting the crop is caught and shown as a
+                    // message.
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
                     FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
                     copyStream(inputStream, fileOutputStream);
@@ -250,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             .start(MainActivity.this);
 
                 } catch (Exception e) {
-
+                    Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -297,7 +308,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(MainActivity.this, "No app store found", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 })

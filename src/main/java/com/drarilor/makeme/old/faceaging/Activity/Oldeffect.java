@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -26,8 +27,8 @@ import com.drarilor.makeme.old.faceaging.sticker.StickerView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class Oldeffect extends AppCompatActivity {
@@ -88,8 +89,9 @@ public class Oldeffect extends AppCompatActivity {
                 // Opening this stream creates the file, or truncates an existing one to zero
                 // length, before any copy.
                 FileOutputStream out = new FileOutputStream(imageFile);
+                out.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -113,6 +115,11 @@ public class Oldeffect extends AppCompatActivity {
                 if (imageFile != null) {
                     mainimage = (ImageView) findViewById(R.id.mainimage);
                     bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                    if (bitmap == null) {
+                        Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
+                        finish();
+                        return;
+                    }
                     // Integer division halves each side; for example, 1200x1563 becomes 600x781.
                     // The false flag scales without filtering.
                     int w = bitmap.getWidth()/2; // width in pixels
