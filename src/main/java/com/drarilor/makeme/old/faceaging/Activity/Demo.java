@@ -32,7 +32,7 @@ public class Demo extends AppCompatActivity {
 
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
 
@@ -42,7 +42,7 @@ public class Demo extends AppCompatActivity {
 
     private void initView() {
 
-        menbtn = (ImageView)findViewById(R.id.menbtn);
+        menbtn = findViewById(R.id.menbtn);
         menbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class Demo extends AppCompatActivity {
 
 
 
-        womenbtn = (ImageView)findViewById(R.id.womenbtn);
+        womenbtn = findViewById(R.id.womenbtn);
         womenbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

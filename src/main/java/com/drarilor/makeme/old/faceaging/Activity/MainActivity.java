@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
 
@@ -136,12 +136,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
 
 
-        camerabtn = (ImageView) findViewById(R.id.camerabtn);
-        gallerybtn = (ImageView) findViewById(R.id.gallerybtn);
-        facebookbtn = (ImageView) findViewById(R.id.facebookbtn);
-        demobtn = (ImageView) findViewById(R.id.demobtn);
+        camerabtn = findViewById(R.id.camerabtn);
+        gallerybtn = findViewById(R.id.gallerybtn);
+        facebookbtn = findViewById(R.id.facebookbtn);
+        demobtn = findViewById(R.id.demobtn);
 
-        mycreationbrtn = (ImageView) findViewById(R.id.mycreationbrtn);
+        mycreationbrtn = findViewById(R.id.mycreationbrtn);
 
         camerabtn.setOnClickListener(this);
         gallerybtn.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class Oldeffect extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
 
@@ -113,7 +113,7 @@ public class Oldeffect extends AppCompatActivity {
                     Log.e("TAG", "Error while creating temp file", e);
                 }
                 if (imageFile != null) {
-                    mainimage = (ImageView) findViewById(R.id.mainimage);
+                    mainimage = findViewById(R.id.mainimage);
                     bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                     if (bitmap == null) {
                         Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
@@ -148,12 +148,12 @@ public class Oldeffect extends AppCompatActivity {
     private void initView() {
 
 
-        mainimage = (ImageView) findViewById(R.id.mainimage);
-        selectedImageView = (StickerView) findViewById(R.id.selectedImageView);
-        framearea = (RelativeLayout) findViewById(R.id.framearea);
-        simpleGallery1 = (Gallery) findViewById(R.id.simpleGallery1);
+        mainimage = findViewById(R.id.mainimage);
+        selectedImageView = findViewById(R.id.selectedImageView);
+        framearea = findViewById(R.id.framearea);
+        simpleGallery1 = findViewById(R.id.simpleGallery1);
         simpleGallery1.setSpacing(15);
-        mlayout = (RelativeLayout) findViewById(R.id.mlayout);
+        mlayout = findViewById(R.id.mlayout);
 
     }
 

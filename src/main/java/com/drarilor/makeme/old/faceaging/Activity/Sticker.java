@@ -27,7 +27,7 @@ public class Sticker extends AppCompatActivity {
         setContentView(R.layout.activity_sticker);
 
         picture = getIntent().getByteArrayExtra("picture");
-        ImageView image = (ImageView) findViewById(R.id.picture);
+        ImageView image = findViewById(R.id.picture);
         image.setImageBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length));
     }
 

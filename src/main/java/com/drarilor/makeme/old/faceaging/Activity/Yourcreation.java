@@ -33,7 +33,7 @@ public class Yourcreation extends AppCompatActivity {
                 return file.getName().endsWith(".jpg");
             }
         });
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<File>(this, 0, files == null ? new File[0] : files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
