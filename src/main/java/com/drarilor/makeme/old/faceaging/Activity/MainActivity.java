@@ -109,8 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void runTimePermission() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // The request is made only when either storage permission is missing. It also asks for
             // fine location, under request code 1000.
@@ -193,13 +192,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.demobtn:
-                Intent intent = new Intent(MainActivity.this, Demo.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity.this, Demo.class));
 
                 break;
             case R.id.mycreationbrtn:
-                Intent intent1 = new Intent(MainActivity.this, Yourcreation.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, Yourcreation.class));
 
                 break;
             default:
