@@ -168,7 +168,7 @@ public class Oldeffect extends AppCompatActivity {
             simpleGallery1.setVisibility(View.VISIBLE);
         } else
             simpleGallery1.setVisibility(View.VISIBLE);
-        showTemplateDialog(1);
+        showStickerSet(1);
 
     }
 
@@ -178,7 +178,7 @@ public class Oldeffect extends AppCompatActivity {
             simpleGallery1.setVisibility(View.VISIBLE);
         } else
             simpleGallery1.setVisibility(View.VISIBLE);
-        showTemplateDialog(2);
+        showStickerSet(2);
 
     }
 
@@ -188,7 +188,7 @@ public class Oldeffect extends AppCompatActivity {
             simpleGallery1.setVisibility(View.VISIBLE);
         } else
             simpleGallery1.setVisibility(View.VISIBLE);
-        showTemplateDialog(3);
+        showStickerSet(3);
 
     }
 
@@ -198,7 +198,7 @@ public class Oldeffect extends AppCompatActivity {
             simpleGallery1.setVisibility(View.VISIBLE);
         } else
             simpleGallery1.setVisibility(View.VISIBLE);
-        showTemplateDialog(4);
+        showStickerSet(4);
 
     }
     public void five(View view) {
@@ -207,7 +207,7 @@ public class Oldeffect extends AppCompatActivity {
             simpleGallery1.setVisibility(View.VISIBLE);
         } else
             simpleGallery1.setVisibility(View.VISIBLE);
-        showTemplateDialog(5);
+        showStickerSet(5);
 
     }
 
@@ -217,7 +217,7 @@ public class Oldeffect extends AppCompatActivity {
             simpleGallery1.setVisibility(View.VISIBLE);
         } else
             simpleGallery1.setVisibility(View.VISIBLE);
-        showTemplateDialog(6);
+        showStickerSet(6);
 
     }
 
@@ -227,7 +227,7 @@ public class Oldeffect extends AppCompatActivity {
      * pos picks the sticker array: 1 sticker, 2 eightyr, 3 hunyr, 4 onetwoyr, 5 extra, 6 mouth.
      * Each call replaces both the adapter and the click listener, so only the latest pos applies.
      */
-    private void showTemplateDialog(final int pos) {
+    private void showStickerSet(final int pos) {
         simpleGallery1.setAdapter(new ImageAdapterGriddd(this,pos));
 
         simpleGallery1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
